@@ -193,7 +193,7 @@ public class VoltmeterFragment extends Fragment {
                 for (int i = 0; i < voltagesNumber; i++) {
                     // The placeholder already supplies x labels 0 to 100, so saved labels are only
                     // appended past that range.
-                    if(i >= 100) data.addXValue(times.get(i));
+                    if(i > 100) data.addXValue(times.get(i));
                     data.addEntry(new Entry(voltages.get(i), i), 1);
                 }
 
@@ -491,9 +491,9 @@ public class VoltmeterFragment extends Fragment {
 
                 float yValVoltage = voltage;
 
-                // Labels "0" to "100" come from the placeholder. New labels are only appended once
-                // the real set has outgrown them.
-                if(xValuesNumber > 101) data.addXValue(Integer.toString(xValuesNumber - 1));
+                // Labels "0" to "100" come from the placeholder. A new entry's own label is only
+                // appended once its x index passes 100.
+                if(xValuesNumber > 100) data.addXValue(Integer.toString(xValuesNumber));
 
                 // Index 1 targets the real data set, never the hidden placeholder.
                 data.addEntry(new Entry(yValVoltage, xValuesNumber), 1);

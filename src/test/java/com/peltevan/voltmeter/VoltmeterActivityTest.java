@@ -13,7 +13,9 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -28,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.util.List;
 import java.util.UUID;
@@ -83,6 +88,18 @@ public class VoltmeterActivityTest {
 
     String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Readings 0.0, 0.1, ... 14.9. */
+    void sendOneHundredAndFiftyReadings() {
+        String[] values = new String[150];
+        for (int i = 0; i < values.length; i++) values[i] = Float.toString(i / 10f);
+        send(values);
+    }
+
+    void touch(int action, float x) {
+        LineChart chart = activity.findViewById(R.id.voltage_chart);
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x * chart.getWidth(), chart.getHeight() / 2f, 0));
     }
 
     LineData chartData() {
@@ -147,5 +164,80 @@ public class VoltmeterActivityTest {
         send("2.00");
         assertEquals("2.00 V", text(R.id.measure_textView));
         assertEquals(3, chartData().getDataSetByIndex(1).getEntryCount());
+    }
+
+    @Test
+    public void holdByTheToggleOrTheReadingDropsReadingsAndSwapsTheIcon() {
+        connect();
+        send("3.50");
+        android.view.View toggle = activity.findViewById(R.id.hold_toggle_button);
+        activity.findViewById(R.id.measure_textView).performClick();
+        assertEquals(R.drawable.ic_play_arrow_black_48dp, shadowOf(toggle.getBackground()).getCreatedFromResId());
+        send("1.25");
+        assertEquals("3.50 V", text(R.id.measure_textView));
+        assertEquals("Min: 3.50 V", text(R.id.minimum_voltage));
+        assertEquals(1, chartData().getDataSetByIndex(1).getEntryCount());
+        toggle.performClick();
+        assertEquals(R.drawable.ic_pause_black_48dp, shadowOf(toggle.getBackground()).getCreatedFromResId());
+        send("1.25");
+        assertEquals("Min: 1.25 V", text(R.id.minimum_voltage));
+    }
+
+    @Test
+    public void onHoldTheTraceIsDraggedAndATappedPointShowsItsValue() {
+        connect();
+        sendOneHundredAndFiftyReadings();
+        touch(MotionEvent.ACTION_DOWN, 0);
+        touch(MotionEvent.ACTION_UP, 0);
+        assertEquals("untouchable while live", "14.9 V", text(R.id.measure_textView));
+        activity.findViewById(R.id.hold_toggle_button).performClick();
+        touch(MotionEvent.ACTION_DOWN, 0);
+        touch(MotionEvent.ACTION_UP, 0);
+        assertEquals("the held window ends at the newest reading", "4.9 V", text(R.id.measure_textView));
+        touch(MotionEvent.ACTION_DOWN, 0);
+        touch(MotionEvent.ACTION_MOVE, 0.5f);
+        touch(MotionEvent.ACTION_UP, 0.5f);
+        touch(MotionEvent.ACTION_DOWN, 0);
+        touch(MotionEvent.ACTION_UP, 0);
+        assertEquals("0.0 V", text(R.id.measure_textView));
+    }
+
+    @Test
+    public void pastOneHundredReadingsEachEntryHasItsLabelLiveAndAfterRecreation() {
+        connect();
+        sendOneHundredAndFiftyReadings();
+        assertEquals(150, chartData().getXValCount());
+        activity = controller.recreate().get();
+        idle();
+        assertEquals(150, chartData().getDataSetByIndex(1).getEntryCount());
+        assertEquals(150, chartData().getXValCount());
+    }
+
+    @Test
+    public void tappingMinMaxClearsThemAndTheNextReadingSetsBoth() {
+        connect();
+        send("3.50", "1.25");
+        activity.findViewById(R.id.voltage_register_layout).performClick();
+        assertEquals(activity.getString(R.string.minimum) + " -", text(R.id.minimum_voltage));
+        send("2.00");
+        assertEquals("Max: 2.00 V", text(R.id.maximum_voltage));
+        assertEquals("Min: 2.00 V", text(R.id.minimum_voltage));
+    }
+
+    @Test
+    public void screenshotsAreSavedWithoutOverwriting() throws InterruptedException {
+        connect();
+        send("3.50");
+        File folder = new File(Environment.getExternalStorageDirectory(), "VoltmeterScreenShots");
+        for (int n = 0; n < 2; n++) {
+            String name = "Voltmeter" + n + ".png";
+            activity.findViewById(R.id.screenshot_button).performClick();
+            for (int wait = 0; wait < 200 && !(name + " saved").equals(ShadowToast.getTextOfLatestToast()); wait++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertEquals(name + " saved", ShadowToast.getTextOfLatestToast());
+            assertTrue(new File(folder, name).length() > 0);
+        }
     }
 }
