@@ -180,7 +180,7 @@ public class LineChart extends View {
         ILineDataSet set = data.getDataSetByIndex(1);
         Entry entry = set == null ? null : set.getEntryForXIndex(xIndex);
         if (entry == null) listener.onNothingSelected();
-        else listener.onValueSelected(entry, 1, new Highlight(xIndex, 1));
+        else listener.onValueSelected(entry, 1, new Highlight());
     }
 
     // Settings that the stand-in does not use: it neither scales nor draws a description or grid.

@@ -4,22 +4,6 @@
  */
 package com.github.mikephil.charting.highlight;
 
-/** The data set and x index of a selected entry. */
+/** Handed to OnChartValueSelectedListener with the selected entry; the app reads nothing from it. */
 public class Highlight {
-
-    private final int xIndex;
-    private final int dataSetIndex;
-
-    public Highlight(int xIndex, int dataSetIndex) {
-        this.xIndex = xIndex;
-        this.dataSetIndex = dataSetIndex;
-    }
-
-    public int getXIndex() {
-        return xIndex;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
-    }
 }
