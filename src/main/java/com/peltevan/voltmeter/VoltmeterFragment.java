@@ -183,7 +183,7 @@ public class VoltmeterFragment extends Fragment {
             if(savedInstanceState.getSerializable(GRAPH_VOLTAGES) != null) {
 
                 LineData data = voltmeterChart.getData();
-                LineDataSet set = (LineDataSet) createSet();
+                LineDataSet set = createSet();
                 data.addDataSet(set);
 
                 List<String> times = (List<String>) savedInstanceState.getSerializable(GRAPH_SAMPLE_TIMES);
@@ -489,14 +489,12 @@ public class VoltmeterFragment extends Fragment {
                 // contiguous from 0.
                 int xValuesNumber = set.getEntryCount();
 
-                float yValVoltage = voltage;
-
                 // Labels "0" to "100" come from the placeholder. A new entry's own label is only
                 // appended once its x index passes 100.
                 if(xValuesNumber > 100) data.addXValue(Integer.toString(xValuesNumber));
 
                 // Index 1 targets the real data set, never the hidden placeholder.
-                data.addEntry(new Entry(yValVoltage, xValuesNumber), 1);
+                data.addEntry(new Entry(voltage, xValuesNumber), 1);
 
 
                 voltmeterChart.notifyDataSetChanged();
