@@ -35,11 +35,11 @@ public class SampleGattAttributes {
         attributes.put("00001802-0000-1000-8000-00805f9b34fb", "Immediate Alert");
 
         attributes.put(CJ4_R, "");
-        attributes.put("0003cdd2-0000-1000-8000-00805f9b0131", "");
+        attributes.put(TX_SERIAL_PORT_CHARACTERISTIC, "");
 
-        attributes.put("00002a06-0000-1000-8000-00805f9b34fb", "Alert Level");
+        attributes.put(INMEDIATE_ALERT, "Alert Level");
 
-        attributes.put("0003cdd2-0000-1000-8000-00805f9b0131", "");
+        attributes.put(TX_SERIAL_PORT_CHARACTERISTIC, "");
 
     }
 
