@@ -72,9 +72,10 @@ public class SerialNumberFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume and overwrites the field with serialNumber. While nothing has been
-        // restored, serialNumber is null and the field is cleared.
-        editText.setText(serialNumber);
+        // Writes a restored serialNumber into the field once; otherwise the field keeps what was
+        // typed.
+        if (serialNumber != null) editText.setText(serialNumber);
+        serialNumber = null;
     }
 
     @Override

@@ -114,6 +114,8 @@ public class MainActivityTest {
         ((EditText) activity.findViewById(R.id.serial_editText)).setText("CJ4-0042");
         activity.findViewById(R.id.scan_button).performClick();
         found("CJ4-0007", "00:11:22:33:44:01");
+        controller.pause().stop().restart().start().resume();
+        assertEquals("CJ4-0042", ((EditText) activity.findViewById(R.id.serial_editText)).getText().toString());
         activity = controller.recreate().get();
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("CJ4-0042", ((EditText) activity.findViewById(R.id.serial_editText)).getText().toString());
