@@ -118,13 +118,15 @@ public class VoltmeterFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // Capture, PNG compression and the file write run on a new thread to keep them off
-                // the UI thread. The toast is posted back through showToastOnUiThread.
+                // The views are drawn here, on the UI thread that owns them. PNG compression and the
+                // file write run on a new thread to keep them off the UI thread. The toast is
+                // posted back through showToastOnUiThread.
+                final Bitmap screenShot = takeScreenShot(getActivity().getWindow().getDecorView().getRootView());
                 final Runnable take_screen_shot_and_save = new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            saveScreenShot(takeScreenShot(getActivity().getWindow().getDecorView().getRootView()));
+                            saveScreenShot(screenShot);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -174,6 +176,9 @@ public class VoltmeterFragment extends Fragment {
         // replaces it with the placeholder set.
         InitializeGraph();
         initializeGraphLineData();
+        // A restored hold keeps touch and drag on, as the hold toggle does.
+        voltmeterChart.setTouchEnabled(hold);
+        voltmeterChart.setDragEnabled(hold);
 
         //restore last graph values
         if(savedInstanceState != null){
@@ -612,9 +617,12 @@ public class VoltmeterFragment extends Fragment {
 
             file.createNewFile();
             FileOutputStream fo = new FileOutputStream(file);
-            fo.write(bytes.toByteArray());
-            fo.flush();
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+                fo.flush();
+            } finally {
+                fo.close();
+            }
 
             showToastOnUiThread(file.getName() + " saved");
         } catch (Exception e) {
